@@ -1,0 +1,91 @@
+package cn.mirero.model;
+
+import android.app.Activity;
+import android.content.Context;
+
+import cn.mirero.transport_order_query.entity.GoodsInfo;
+import cn.mirero.transport_order_query.entity.TrackInfo;
+
+import com.BeeFramework.model.BaseModel;
+import com.BeeFramework.model.BeeCallback;
+import com.external.androidquery.callback.AjaxStatus;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TransportOrderQueryModel extends BaseModel {
+	
+	public ArrayList<Object> transportOrderData = new ArrayList<Object>();
+	public ArrayList<TrackInfo> listTrackInfo = new ArrayList<TrackInfo>();
+	public ArrayList<GoodsInfo> listGoodsInfo = new ArrayList<GoodsInfo>();
+	private Activity mContext;
+	
+	public TransportOrderQueryModel(Context context) {
+		super(context);
+		mContext = (Activity) context;
+	}
+
+	public void getTransportOrderList(String wayBillId){
+		String url = "http://203.0.113.10:8090/YZTProject/order/wayBillSearch";
+		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
+			
+			@Override
+			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				try {
+					if (jo.optString("state", "").equals("success")) {
+						listTrackInfo.clear();
+						listGoodsInfo.clear();
+						transportOrderData.clear();
+						String orderData = jo.optString("dataList");
+						// Turn JSON nulls into empty strings before parsing
+						orderData = orderData.replace("\"null\"", "\"\"");
+						orderData = orderData.replace("null", "\"\"");
+						JSONObject dataObject = new JSONObject(orderData);
+						JSONArray jAListTrackInfo = dataObject.optJSONArray("list2");
+						JSONArray jAListGoodsInfo = dataObject.optJSONArray("list1");
+						if (orderData != null) {
+							transportOrderData.add("跟踪信息");
+							for (int i = 0; i < jAListTrackInfo.length(); i++) {
+								JSONObject subItem1Object = jAListTrackInfo.getJSONObject(i);
+								TrackInfo item1 = new TrackInfo();
+								String[] item = transferJSONData(subItem1Object, "tracetime").split(" ");
+								item1.setDate(item[0]);
+								item1.setTime(item[1]);
+								item1.setAddr(transferJSONData(subItem1Object, "TRACEremark"));
+								item1.setWaybillid(transferJSONData(subItem1Object, "waybillid"));
+								listTrackInfo.add(item1);
+								transportOrderData.add(item1);
+							}
+							transportOrderData.add("货物信息");
+							for (int i = 0; i < jAListGoodsInfo.length(); i++) {
+								JSONObject subItem2Object = jAListGoodsInfo.getJSONObject(i);
+								GoodsInfo item2 = new GoodsInfo();
+								item2.setDisplayProject(transferJSONData(subItem2Object, "DisplayProject"));
+								item2.setDisplayValue(transferJSONData(subItem2Object, "DisplayValue"));
+								item2.setWaybillid(transferJSONData(subItem2Object, "waybillid"));
+								listGoodsInfo.add(item2);
+							}
+							transportOrderData.add(listGoodsInfo);
+						}
+					}
+					url = url + "?flag=getTransportOrderList";
+					OnMessageResponse(url, jo, status);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		
+		try {
+			cb.param("wayBillId", wayBillId);
+			cb.url(url).type(JSONObject.class).method(1);
+			aq.ajax(cb);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+}
