@@ -3,6 +3,7 @@ package cn.mirero.model;
 import android.app.Activity;
 import android.content.Context;
 
+import cn.mirero.utils.ApiInterface;
 import cn.mirero.utils.System_Out;
 
 import com.BeeFramework.model.BaseModel;
@@ -25,7 +26,7 @@ public class ProhibitedGoodsModel extends BaseModel{
 	}
 	
 	public void getForbiddenStatementList() {
-		String url = "http://203.0.113.10:8090/YZTProject/forbidden/getForbiddenStatement";
+		String url = ApiInterface.SERVER_ROOT + "forbidden/getForbiddenStatement";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {

@@ -3,6 +3,7 @@ package cn.mirero.model;
 import android.app.Activity;
 import android.content.Context;
 
+import cn.mirero.utils.ApiInterface;
 import cn.mirero.utils.System_Out;
 
 import com.BeeFramework.model.BaseModel;
@@ -26,7 +27,7 @@ public class SettingModel extends BaseModel{
 	}
 	
 	public void getSettingWeb(String depId) {
-		String url = "http://203.0.113.10:8090/YZTProject/forbidden/getForbiddenStatement";
+		String url = ApiInterface.SERVER_ROOT + "setting/getSettingWeb";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {
@@ -62,7 +63,7 @@ public class SettingModel extends BaseModel{
 	}
 	
 	public void setSettingWeb(String depId, String strWeb) {
-		String url = "http://203.0.113.10:8090/YZTProject/forbidden/getForbiddenStatement";
+		String url = ApiInterface.SERVER_ROOT + "setting/setSettingWeb";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {
@@ -72,7 +73,7 @@ public class SettingModel extends BaseModel{
 						
 						JSONObject subItemJsonObj;
 						
-						subItemJsonObj = new JSONObject(dataList);
+						subItemJsonObj = new JSONObject(dataList.equals("") ? "{}" : dataList);
 						if(dataList != null){
 							strSetSettingWeb = subItemJsonObj.optString("strWeb", "");
 						}

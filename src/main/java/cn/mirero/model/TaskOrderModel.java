@@ -3,6 +3,7 @@ package cn.mirero.model;
 import android.app.Activity;
 import android.content.Context;
 
+import cn.mirero.utils.ApiInterface;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.BeeFramework.view.MyProgressDialog;
@@ -32,7 +33,7 @@ public class TaskOrderModel extends BaseModel {
 	
 	// 查询运单
 	public void orderSearch(String deptId, String type, boolean isShow) {
-		String url = "http://203.0.113.10:8090/YZTProject/order/orderSearch";
+		String url = ApiInterface.SERVER_ROOT + "order/orderSearch";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {
@@ -97,7 +98,7 @@ public class TaskOrderModel extends BaseModel {
 	
 	// 接单
 	public void orderAcceptance(String deptId, String orderId, String userName) {
-		String url = "http://203.0.113.10:8090/YZTProject/order/orderAcceptance";
+		String url = ApiInterface.SERVER_ROOT + "order/orderAcceptance";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {
@@ -125,7 +126,7 @@ public class TaskOrderModel extends BaseModel {
 	
 	// 派件异常
 	public void sendOrderError(String deptId, String orderId, String userName) {
-		String url = "http://203.0.113.10:8090/YZTProject/order/sendOrderError";
+		String url = ApiInterface.SERVER_ROOT + "order/sendOrderError";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {
@@ -153,7 +154,7 @@ public class TaskOrderModel extends BaseModel {
 	
 	// 取消订单
 	public void cancleOrder(String deptId, String orderId, String userName, String cancleReasons) {
-		String url = "http://203.0.113.10:8090/YZTProject/order/cancleOrder";
+		String url = ApiInterface.SERVER_ROOT + "order/cancleOrder";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {
@@ -182,7 +183,7 @@ public class TaskOrderModel extends BaseModel {
 	
 	// 确认取货
 	public void orderConfirm(String deptId, String orderId, String userName) {
-		String url = "http://203.0.113.10:8090/YZTProject/order/orderConfirm";
+		String url = ApiInterface.SERVER_ROOT + "order/orderConfirm";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {
@@ -210,7 +211,7 @@ public class TaskOrderModel extends BaseModel {
 	
 	// 完成订单
 	public void orderFinsh(String deptId, String orderId, String userName, String waybillId, String imageAddrs) {
-		String url = "http://203.0.113.10:8090/YZTProject/order/orderFinsh";
+		String url = ApiInterface.SERVER_ROOT + "order/orderFinsh";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {

@@ -3,6 +3,7 @@ package cn.mirero.model;
 import android.app.Activity;
 import android.content.Context;
 
+import cn.mirero.utils.ApiInterface;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.BeeFramework.view.MyProgressDialog;
@@ -31,7 +32,7 @@ public class TerminalTaskModel extends BaseModel {
 
 	// 查询任务
 	public void getAllTaskInSearch(String deptId, String searchType, String userName, boolean isShow) {
-		String url = "http://203.0.113.10:8090/YZTProject/order/getAllTaskInSearch";
+		String url = ApiInterface.SERVER_ROOT + "order/getAllTaskInSearch";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {
@@ -106,7 +107,7 @@ public class TerminalTaskModel extends BaseModel {
 	public void addOutGoingEntrty(String deptId, String userName, String supplierName, String outGoingOrderNo,
 			String pickTel, String pickAddr, String payableFreight, String payableSendCost,
 			String payableOtherCosts, String remark, String waybillId) {
-		String url = "http://203.0.113.10:8090/YZTProject/order/addOutGoingEntrty";
+		String url = ApiInterface.SERVER_ROOT + "order/addOutGoingEntrty";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {
@@ -143,7 +144,7 @@ public class TerminalTaskModel extends BaseModel {
 	// 终端签收
 	public void terminalSignEntry(String deptId, String userName, String signMan, String idCardType,
 			String idCardNo, String imageAddrs, int signType, String waybillId) {
-		String url = "http://203.0.113.10:8090/YZTProject/order/terminalSignEntry";
+		String url = ApiInterface.SERVER_ROOT + "order/terminalSignEntry";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {

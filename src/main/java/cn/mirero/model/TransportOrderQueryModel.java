@@ -3,6 +3,7 @@ package cn.mirero.model;
 import android.app.Activity;
 import android.content.Context;
 
+import cn.mirero.utils.ApiInterface;
 import cn.mirero.transport_order_query.entity.GoodsInfo;
 import cn.mirero.transport_order_query.entity.TrackInfo;
 
@@ -29,7 +30,7 @@ public class TransportOrderQueryModel extends BaseModel {
 	}
 
 	public void getTransportOrderList(String wayBillId){
-		String url = "http://203.0.113.10:8090/YZTProject/order/wayBillSearch";
+		String url = ApiInterface.SERVER_ROOT + "order/wayBillSearch";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			
 			@Override

@@ -3,6 +3,7 @@ package cn.mirero.model;
 import android.app.Activity;
 import android.content.Context;
 
+import cn.mirero.utils.ApiInterface;
 import cn.mirero.utils.MD5;
 
 import com.BeeFramework.model.BaseModel;
@@ -30,7 +31,7 @@ public class UserModel extends BaseModel {
 
 	public void getAppUserList(String userCode, String returnMsg){
 		
-		String url = "http://203.0.113.10:8090/YZTProject/user/getAppUserList";
+		String url = ApiInterface.SERVER_ROOT + "user/getAppUserList";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			
 			@Override
@@ -70,7 +71,7 @@ public class UserModel extends BaseModel {
 	}
 	
 	public void userLogin(String userName,String passWord,String userCode) {
-		String url = "http://203.0.113.10:8090/YZTProject/user/userLogin";
+		String url = ApiInterface.SERVER_ROOT + "user/userLogin";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			
 			@Override
@@ -97,7 +98,7 @@ public class UserModel extends BaseModel {
 	}
 	
 	public void getPushMessage(String deptid, String username,String datetime,boolean isShow) {
-		String url = "http://203.0.113.10:8090/YZTProject/push/getPushMessage";
+		String url = ApiInterface.SERVER_ROOT + "push/getPushMessage";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			
 			@Override
@@ -141,7 +142,7 @@ public class UserModel extends BaseModel {
 	}
 	
 	public void searchFtpAddress() {
-		String url = "http://203.0.113.10:8090/YZTProject/user/searchFtpAddress";
+		String url = ApiInterface.SERVER_ROOT + "user/searchFtpAddress";
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			
 			@Override

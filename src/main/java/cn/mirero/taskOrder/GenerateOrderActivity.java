@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
+import cn.mirero.utils.ApiInterface;
 import cn.mirero.activity.MipcaActivityCapture;
 import cn.mirero.client.R;
 import cn.mirero.model.TaskOrderModel;
@@ -48,7 +49,7 @@ public class GenerateOrderActivity extends BaseActivity implements
 	private String userName;
 	private EditText yidTv;
 	private HorizontalScrollView hs;
-	private String ImageUrl = "http://203.0.113.10:8090/YZTProject/newUploadOrderImage.action";
+	private String ImageUrl = ApiInterface.SERVER_ROOT + "newUploadOrderImage.action";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,45 @@
+package cn.mirero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.mirero.activity.MainActivity;
+import cn.mirero.client.R;
+import cn.mirero.views.MyTabWidget;
+
+import org.junit.Test;
+
+public class MainActivityTest extends AppTestBase {
+
+	@Test
+	public void eachTabShowsItsFragmentAndHeader() throws Exception {
+		MainActivity main = open(MainActivity.class);
+		MyTabWidget tabs = (MyTabWidget) main.findViewById(R.id.tab_widget);
+		TextView title = (TextView) main.findViewById(R.id.main_header_title_tv);
+		ViewGroup center = (ViewGroup) main.findViewById(R.id.center_layout);
+		String[] titles = { "一智通", "消息列表", "报表" };
+		for (int i : new int[] { 1, 2, 0 }) {
+			tabs.getChildAt(i).performClick();
+			waitFor(() -> true);
+			assertEquals(titles[i], title.getText().toString());
+			assertEquals(i == 0 ? View.VISIBLE : View.GONE, main.findViewById(R.id.main_header_back_ib).getVisibility());
+			View visible = null;
+			for (int c = 0; c < center.getChildCount(); c++) {
+				if (center.getChildAt(c).getVisibility() == View.VISIBLE) {
+					assertNull("one tab at a time", visible);
+					visible = center.getChildAt(c);
+				}
+			}
+			// home has the tiles, forms the table header, messages only the list
+			assertEquals(i == 0, visible.findViewById(R.id.main_body_row11_ll) != null);
+			assertEquals(i == 2, visible.findViewById(R.id.list_header) != null);
+			assertNotNull(visible.findViewById(i == 0 ? R.id.main_body_row11_ll : R.id.listview));
+		}
+		assertEquals(3, center.getChildCount());
+	}
+}
