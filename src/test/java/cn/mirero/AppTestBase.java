@@ -1,12 +1,18 @@
 package cn.mirero;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.mirero.utils.ApiInterface;
 
@@ -69,13 +75,52 @@ public abstract class AppTestBase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The activity that the given one started last, built and resumed. */
-	@SuppressWarnings("unchecked")
-	protected <T extends Activity> T next(Activity from, Class<T> type) {
+	/** The intent that the given activity started last. */
+	protected Intent started(Activity from) {
 		Intent started = shadowOf(from).getNextStartedActivity();
-		assertTrue("expected " + type.getSimpleName() + " but was " + started,
-				started != null && started.getComponent().getClassName().equals(type.getName()));
-		return open(type, started);
+		assertTrue("nothing started", started != null);
+		return started;
+	}
+
+	/** The activity that the given one started last, built and resumed; its intent is kept in lastStarted. */
+	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		lastStarted = started(from);
+		assertEquals(type.getName(), lastStarted.getComponent().getClassName());
+		return open(type, lastStarted);
+	}
+
+	protected Intent lastStarted;
+
+	/** Hands the result that the finished activity set back to the caller that started it. */
+	protected void returnResult(Activity caller, Intent started, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	/** Drags the list down past its refresh header and lets go. */
+	protected static void pullToRefresh(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	/** The text of a view with the given id in data row n of a list (after its header rows). */
+	protected static String rowText(ListView list, int row, int id) {
+		ListAdapter adapter = list.getAdapter();
+		int position = row + list.getHeaderViewsCount();
+		View view = adapter.getView(position, null, list);
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static int dataRows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	protected static void clickRow(ListView list, int row) {
+		int position = row + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	protected static boolean shown(View v) {

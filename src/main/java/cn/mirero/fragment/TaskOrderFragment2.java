@@ -170,7 +170,7 @@ public class TaskOrderFragment2 extends BaseFragment implements
 			final HashMap<String, Object> item = getItem(position);
 			// All four keys must be present, or toString throws. Unlike TaskOrderFragment1, the
 			// order number here has no click handler.
-			holder.yidTv.setText("点单号：" + item.get("OrderNo").toString());
+			holder.yidTv.setText("订单号：" + item.get("OrderNo").toString());
 			holder.manTv.setText("发货人：" + item.get("Contact").toString());
 			holder.addrTv.setText("发货人地址："
 					+ item.get("shipperAddress").toString());
