@@ -18,7 +18,13 @@ import cn.mirero.utils.ApiInterface;
 
 import com.BeeFramework.BeeFrameworkApp;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +127,15 @@ public abstract class AppTestBase {
 	protected static void clickRow(ListView list, int row) {
 		int position = row + list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Asks the stand-in directly, as the models do (a form POST), for what it now holds. */
+	protected JSONObject post(String path, String form) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(server.root() + path).openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+		return new JSONObject(in.next());
 	}
 
 	protected static boolean shown(View v) {

@@ -107,7 +107,7 @@ public class XListView extends ListView {
 				lastY = ev.getRawY();
 			}
 			float pulled = (ev.getRawY() - lastY) / OFFSET_RADIO;
-			if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0 && pulled > 0) {
+			if (pullRefreshEnable && !refreshing && atTop() && pulled > 0) {
 				setHeaderHeight((int) pulled);
 				return true;
 			}
@@ -130,6 +130,12 @@ public class XListView extends ListView {
 			break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/** Nothing above is scrolled away: the header is first, or the first row when the header is closed. */
+	private boolean atTop() {
+		int first = getFirstVisiblePosition();
+		return first == 0 || (first == 1 && getChildCount() > 0 && getChildAt(0).getTop() >= 0);
 	}
 
 	public interface IXListViewListener {
