@@ -101,6 +101,7 @@ public class FormsFragment extends BaseFragment implements BusinessResponse,
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
+		listView.stopRefresh();
 		if (url.contains("getFormsList")) {
 			String result = jo.optString("state", "");
 			if (result.equals("success")) {
