@@ -1,5 +1,7 @@
 package cn.mirero.terminal;
 
+import java.util.Objects;
+
 /** 外发承运商记录 */
 public class OutboundCarrier {
 
@@ -46,12 +48,12 @@ public class OutboundCarrier {
 			return false;
 		}
 		OutboundCarrier other = (OutboundCarrier) o;
-		return id == other.id && java.util.Objects.equals(carrier, other.carrier)
-				&& java.util.Objects.equals(phone, other.phone) && java.util.Objects.equals(address, other.address);
+		return id == other.id && Objects.equals(carrier, other.carrier)
+				&& Objects.equals(phone, other.phone) && Objects.equals(address, other.address);
 	}
 
 	@Override
 	public int hashCode() {
-		return java.util.Objects.hash(id, carrier, phone, address);
+		return Objects.hash(id, carrier, phone, address);
 	}
 }

@@ -8,8 +8,4 @@ public class AjaxStatus {
 	public AjaxStatus(com.androidquery.callback.AjaxStatus status) {
 		this.status = status;
 	}
-
-	public int getCode() {
-		return status.getCode();
-	}
 }
