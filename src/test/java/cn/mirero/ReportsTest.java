@@ -76,6 +76,12 @@ public class ReportsTest extends AppTestBase {
 		waitFor(() -> dataRows(list) == 32);
 		assertEquals("L0001", cell(list, 31, 0));
 		assertEquals("120", cell(list, 31, 3));
+		// the last page was not full: the next load more sends nothing
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		assertEquals("加载完成", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(32, dataRows(list));
 
 		pullToRefresh(list);
 		assertEquals(0, dataRows(list));

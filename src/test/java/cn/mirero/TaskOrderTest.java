@@ -136,7 +136,7 @@ public class TaskOrderTest extends AppTestBase {
 		LocationNavigationActivity navigation = next(detail, LocationNavigationActivity.class);
 		Intent map = started(navigation);
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
-		assertEquals("geo:0,0?q=" + Uri.encode("发货人地址：延安路88号"), map.getData().toString());
+		assertEquals("geo:0,0?q=" + Uri.encode("延安路88号"), map.getData().toString());
 		assertTrue(navigation.isFinishing());
 
 		detail.findViewById(R.id.task_order_detail_call_ib).performClick();

@@ -109,7 +109,7 @@ public class FormsFragment extends BaseFragment implements BusinessResponse,
 				System_Out.systemOut("getFormsList-->jo-->" + jo);
 
 				// total is the number of rows the model holds after this response. onLoadMore
-				// compares it with the page size of 30.
+				// compares it with what the pages asked so far would hold when full.
 				total = formsModel.listForms.size();
 				System_Out.systemOut("getFormsList-->total-->" + total);
 				// Page 1 attaches the adapter; later pages only tell it that the list grew.
@@ -135,9 +135,9 @@ public class FormsFragment extends BaseFragment implements BusinessResponse,
 	public void onLoadMore(int id) {
 		pageNow++;
 		System_Out.systemOut("onLoadMore-->pageNow-->" + pageNow);
-		// Below 30 held rows no request is sent. For example, total 18 only shows "加载完成". A Toast
-		// duration of 0 is LENGTH_SHORT.
-		if (total < 30) {
+		// When the last page was not full no request is sent. For example, total 18 only shows
+		// "加载完成". A Toast duration of 0 is LENGTH_SHORT.
+		if (total < 30 * (pageNow - 1)) {
 			Toast.makeText(getActivity(), "加载完成", 0).show();
 		} else {
 			formsModel.getFormsList(beeFrameworkApp.getUser_2().getDeptid(),

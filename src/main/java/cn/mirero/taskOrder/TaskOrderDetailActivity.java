@@ -129,8 +129,7 @@ public class TaskOrderDetailActivity extends BaseActivity implements
 		if (v.getId() == R.id.task_order_detail_navigation_ib) {
 			Intent intent = new Intent(TaskOrderDetailActivity.this,
 					LocationNavigationActivity.class);
-			// This passes the label text, so the "发货人地址：" prefix is included in the address.
-			intent.putExtra("address", addressTv.getText().toString());
+			intent.putExtra("address", map.get("shipperAddress").toString());
 			startActivity(intent);
 		} else if (v.getId() == R.id.task_order_detail_call_ib) {
 			startCallPhone(map.get("ContactTel").toString());
