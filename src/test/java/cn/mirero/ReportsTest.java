@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.mirero.activity.BusinessDailyActivity;
 import cn.mirero.activity.MainActivity;
 import cn.mirero.client.R;
+import cn.mirero.utils.PreferencesUtil;
 import cn.mirero.views.MyTabWidget;
 
 import com.BeeFramework.BeeFrameworkApp;
@@ -20,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,18 +48,21 @@ public class ReportsTest extends AppTestBase {
 
 	@Test
 	public void messagesShowWhatWasRecordedSinceTheLastRequest() throws Exception {
+		PreferencesUtil.saveStr(RuntimeEnvironment.getApplication(), "last_message_time", "2000-01-01 00:00:00");
 		BeeFrameworkApp.getInstance().setUser_2(new BeeFrameworkApp.User("D999", "nobody"));
 		tab(1);
 		waitForToast("部门不存在");
 
+		// the failed request left the stored time, so yesterday's message still comes
 		BeeFrameworkApp.getInstance().setUser_2(new BeeFrameworkApp.User("D001", "zhangsan"));
 		ListView list = tab(1);
-		assertEquals(0, dataRows(list));
+		waitFor(() -> dataRows(list) == 1);
+		assertEquals("订单 O1001 待接单", rowText(list, 0, R.id.message_content_tv));
 		// another user's change is recorded on the server after the first request
 		post("order/orderAcceptance", "deptId=D001&orderId=O1001&userName=lisi");
 		pullToRefresh(list);
-		waitFor(() -> dataRows(list) == 1);
-		assertEquals("订单 O1001 已接单（lisi）", rowText(list, 0, R.id.message_content_tv));
+		waitFor(() -> "订单 O1001 已接单（lisi）".equals(rowText(list, 0, R.id.message_content_tv)));
+		assertEquals(1, dataRows(list));
 		assertTrue(rowText(list, 0, R.id.message_time_tv).startsWith("订单消息 "));
 	}
 

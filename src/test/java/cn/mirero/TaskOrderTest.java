@@ -223,6 +223,11 @@ public class TaskOrderTest extends AppTestBase {
 		assertEquals("等待图片上传完成", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		waitFor(camera::isFinishUpload);
 		assertTrue(camera.getHasUploadImageUrl().startsWith(server.root() + "images/"));
+		EditText waybill = (EditText) generate.findViewById(R.id.generate_order_yid_tv);
+		waybill.setText("");
+		over.performClick();
+		waitForToast("请扫描运单号");
+		waybill.setText("W3001");
 
 		over.performClick();
 		waitFor(generate::isFinishing);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -30,6 +31,7 @@ import cn.mirero.views.MyCameraView;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -189,6 +191,10 @@ public class TerminalTaskTest extends AppTestBase {
 		assertEquals("德邦物流", history().get(0).getCarrier());
 
 		OutwardSignActivity next = outward();
+		// the history loader hands its rows to the screen and ends
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(OutwardSignActivity.class.getName()))));
+		shadowOf(Looper.getMainLooper()).idle();
 		next.findViewById(R.id.out_entering_history_iv).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		ListView historyList = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

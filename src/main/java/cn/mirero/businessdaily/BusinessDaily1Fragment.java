@@ -164,18 +164,19 @@ public class BusinessDaily1Fragment extends Fragment implements BusinessResponse
 	{
 		if (url.contains("getBusinessDailyList"))
 		{
-			if (jo.optString("state", "").equals("success")) 
+			// A failed reply, or one with no entry for the day, shows the none layout.
+			if (jo.optString("state", "").equals("success") && !businessDailyModel.listBusinessDaily.isEmpty()) 
 			{
-				// On a non-success reply the progress layout stays visible.
 				businessDaily1ProgerssLayout.setVisibility(View.GONE);
+				businessDaily1NoneLayout.setVisibility(View.GONE);
 				businessDaily1Layout.setVisibility(View.VISIBLE);
 				
 				System_Out.systemOut("1-->url-->" + url);
 				System_Out.systemOut("1-->jo-->" + jo);
 				System_Out.systemOut("1-->businessDailyModel.listBusinessDaily-->" + businessDailyModel.listBusinessDaily.size());
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				// Only the first entry is shown. The list must not be empty and each key must be
-				// present, as toString is called on every value.
+				// Only the first entry is shown. Each key must be present, as toString is called on
+				// every value.
 				map = businessDailyModel.listBusinessDaily.get(0);
 				tvItem1.setText(map.get("TotalVotes").toString());
 				tvItem2.setText(map.get("TotalWeight").toString());
@@ -186,6 +187,12 @@ public class BusinessDaily1Fragment extends Fragment implements BusinessResponse
 				tvItem7.setText(map.get("Resignmoney").toString());
 				tvItem8.setText(map.get("Arrpaymoney").toString());	
 				tvItem9.setText(map.get("Owemoney").toString());	
+			}
+			else
+			{
+				businessDaily1ProgerssLayout.setVisibility(View.GONE);
+				businessDaily1Layout.setVisibility(View.GONE);
+				businessDaily1NoneLayout.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -133,9 +133,11 @@ public class BusinessDaily2Fragment extends Fragment implements BusinessResponse
 	{
 		if (url.contains("getBusinessDailyList")) 
 		{
-			if (jo.optString("state", "").equals("success")) 
+			// A failed reply, or one with no entry for the day, shows the none layout.
+			if (jo.optString("state", "").equals("success") && !businessDailyModel.listBusinessDaily.isEmpty()) 
 			{
 				businessDaily2ProgerssLayout.setVisibility(View.GONE);
+				businessDaily2NoneLayout.setVisibility(View.GONE);
 				businessDaily2Layout.setVisibility(View.VISIBLE);
 				
 				System_Out.systemOut("2-->url-->" + url);
@@ -144,14 +146,20 @@ public class BusinessDaily2Fragment extends Fragment implements BusinessResponse
 				
 				
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				// Only the first entry is shown. The list must not be empty and all four keys must
-				// be present, as toString is called on each.
+				// Only the first entry is shown. All four keys must be present, as toString is
+				// called on each.
 				map = businessDailyModel.listBusinessDaily.get(0);
 				tvItem1.setText(map.get("SettlementIncome").toString());
 				tvItem2.setText(map.get("SettlementCost").toString());
 				tvItem3.setText(map.get("Difference").toString());
 				tvItem4.setText(map.get("Balance").toString());					
 						
+			}
+			else
+			{
+				businessDaily2ProgerssLayout.setVisibility(View.GONE);
+				businessDaily2Layout.setVisibility(View.GONE);
+				businessDaily2NoneLayout.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -126,6 +126,7 @@ public class FormsFragment extends BaseFragment implements BusinessResponse,
 	public void onRefresh(int id) {
 		// Cleared before asking for page 1, so a refresh drops rows from earlier pages.
 		formsModel.listForms.clear();
+		adapter.notifyDataSetChanged();
 		pageNow = 1;
 		formsModel.getFormsList(beeFrameworkApp.getUser_2().getDeptid(),
 				pageNow, 30);

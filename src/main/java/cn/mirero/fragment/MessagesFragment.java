@@ -40,6 +40,8 @@ public class MessagesFragment extends BaseFragment implements
 	private UserModel dataModel;
 	private BeeFrameworkApp app;
 	private MyAdapter adapter;
+	/** The time of the request in flight, stored as the last request time once it succeeds. */
+	private String requestTime;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -65,7 +67,7 @@ public class MessagesFragment extends BaseFragment implements
 
 		dataModel = new UserModel(getActivity());
 		dataModel.addResponseListener(this);
-		// getDateTime returns the previous request time and also moves the stored time forward, so
+		// getDateTime returns the previous request time and keeps the current time for the reply, so
 		// call it once per request.
 		dataModel.getPushMessage(app.getUser_2().getDeptid(), app.getUser_2()
 				.getUsername(), getDateTime(), true);
@@ -75,20 +77,19 @@ public class MessagesFragment extends BaseFragment implements
 
 	}
 
-	// 返回上次保存的时间，并把当前时间保存为新的上次时间
+	// 返回上次保存的时间，当前时间待请求成功后保存为新的上次时间
 	private String getDateTime() {
-		// On the first run nothing is stored, so the current time is saved and returned. Later
-		// runs return the stored time and save the current time in its place.
+		// On the first run nothing is stored, so the current time is returned. Either way the
+		// current time is kept and saved only when the reply succeeds.
 		String time = PreferencesUtil.getStr(getActivity(), PF_MESSAGE_TIME);
 		String tempTime;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		if (TextUtils.isEmpty(time)) {
 			time = format.format(new Date());
-			PreferencesUtil
-					.saveStr(getActivity(), PF_MESSAGE_TIME, time);
+			requestTime = time;
 		} else {
 			tempTime = format.format(new Date());
-			PreferencesUtil.saveStr(getActivity(), PF_MESSAGE_TIME, tempTime);
+			requestTime = tempTime;
 		}
 
 		return time;
@@ -119,6 +120,7 @@ public class MessagesFragment extends BaseFragment implements
 		listView.stopRefresh();
 		String result = jo.optString("state", "");
 		if (result.equals("success")) {
+			PreferencesUtil.saveStr(getActivity(), PF_MESSAGE_TIME, requestTime);
 			adapter.notifyDataSetChanged();
 		} else {
 			// On failure the message to show is read from dataList.

@@ -32,7 +32,7 @@ public class ProhibitedGoodsModel extends BaseModel{
 				try {
 					if (jo.optString("state", "").equals("success")) {
 						strForbiddenStatement = "";
-						String dataList = jo.optString("dataList").replace("\"null\"", "\"\"").replace("null", "\"\"");
+						String dataList = jo.optString("dataList").replace("\"null\"", "\"\"").replace(":null", ":\"\"");
 						
 						JSONObject subItemJsonObj;
 						

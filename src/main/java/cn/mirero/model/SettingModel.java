@@ -33,7 +33,7 @@ public class SettingModel extends BaseModel{
 				try {
 					if (jo.optString("state", "").equals("success")) {
 						strGetSettingWeb = "";
-						String dataList = jo.optString("dataList").replace("\"null\"", "\"\"").replace("null", "\"\"");
+						String dataList = jo.optString("dataList").replace("\"null\"", "\"\"").replace(":null", ":\"\"");
 						
 						JSONObject subItemJsonObj;
 						
@@ -69,7 +69,7 @@ public class SettingModel extends BaseModel{
 				try {
 					if (jo.optString("state", "").equals("success")) {
 						strSetSettingWeb = "";
-						String dataList = jo.optString("dataList").replace("\"null\"", "\"\"").replace("null", "\"\"");
+						String dataList = jo.optString("dataList").replace("\"null\"", "\"\"").replace(":null", ":\"\"");
 						
 						JSONObject subItemJsonObj;
 						

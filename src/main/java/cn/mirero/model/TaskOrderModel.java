@@ -37,9 +37,8 @@ public class TaskOrderModel extends BaseModel {
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {
-					searchResultOrderdData.clear();
 					if (jo.optString("state", "").equals("success")) {
-						
+						searchResultOrderdData.clear();
 						JSONArray dataList = jo.optJSONArray("dataList");
 						
 						JSONObject subItemJsonObj;

@@ -43,18 +43,18 @@ public class TransportOrderQueryModel extends BaseModel {
 						String orderData = jo.optString("dataList");
 						// Turn JSON nulls into empty strings before parsing
 						orderData = orderData.replace("\"null\"", "\"\"");
-						orderData = orderData.replace("null", "\"\"");
+						orderData = orderData.replace(":null", ":\"\"");
 						JSONObject dataObject = new JSONObject(orderData);
 						JSONArray jAListTrackInfo = dataObject.optJSONArray("list2");
 						JSONArray jAListGoodsInfo = dataObject.optJSONArray("list1");
-						if (orderData != null) {
+						if (jAListTrackInfo != null && jAListGoodsInfo != null) {
 							transportOrderData.add("跟踪信息");
 							for (int i = 0; i < jAListTrackInfo.length(); i++) {
 								JSONObject subItem1Object = jAListTrackInfo.getJSONObject(i);
 								TrackInfo item1 = new TrackInfo();
 								String[] item = transferJSONData(subItem1Object, "tracetime").split(" ");
 								item1.setDate(item[0]);
-								item1.setTime(item[1]);
+								item1.setTime(item.length > 1 ? item[1] : "");
 								item1.setAddr(transferJSONData(subItem1Object, "TRACEremark"));
 								item1.setWaybillid(transferJSONData(subItem1Object, "waybillid"));
 								listTrackInfo.add(item1);

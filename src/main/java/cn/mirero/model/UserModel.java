@@ -104,8 +104,8 @@ public class UserModel extends BaseModel {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
 				try {
-					searchResult.clear();
 					if (jo.optString("state", "").equals("success")) {
+						searchResult.clear();
 						JSONArray jAsearchResult = jo.optJSONArray("dataList");
 						if (jAsearchResult != null) {
 							for (int i = 0; i < jAsearchResult.length(); i++) {

@@ -145,7 +145,7 @@ public class GenerateOrderActivity extends BaseActivity implements
 			boolean finishUpload = myCameraView.isFinishUpload();
 			String waybillId = yidTv.getText().toString();
 			String imageAddrs = myCameraView.getHasUploadImageUrl();
-			if (waybillId.equals("运单号")) {
+			if (waybillId.equals("运单号") || TextUtils.isEmpty(waybillId)) {
 				showToast("请扫描运单号");
 				return;
 			}

@@ -3,7 +3,6 @@ package cn.mirero.terminal;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,21 +77,26 @@ public class OutwardSignActivity extends BaseActivity implements
 		dataModel.addResponseListener(this);
 		
 		carrierDao = new OutboundCarrierDao(this);
-		// the list view must exist before the loader thread sets its adapter
+		// the list view must exist before the loader thread's rows are set as its adapter
 		historyListView = new ListView(this);
 		historyListView.setBackgroundColor(Color.parseColor("#cccccc"));
 		// historyDatas stays null until this query returns, so the history icon checks for null
-		// before opening the popup. Looper.loop blocks, so this thread keeps running after the
-		// adapter is set.
+		// before opening the popup. The rows and the adapter are set on the UI thread, and the
+		// loader thread then ends.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				historyDatas = carrierDao.queryDatas();
-				Looper.prepare();
-				adapter = new HistoryAdapter();
-				historyListView.setAdapter(adapter);
-				Looper.loop();
+				final List<OutboundCarrier> datas = carrierDao.queryDatas();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						historyDatas = datas;
+						adapter = new HistoryAdapter();
+						historyListView.setAdapter(adapter);
+					}
+				});
 			}
 		}).start();
 	}
