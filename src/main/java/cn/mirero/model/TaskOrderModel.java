@@ -7,7 +7,6 @@ import cn.mirero.utils.ApiInterface;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.BeeFramework.view.MyProgressDialog;
-import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
@@ -86,7 +85,7 @@ public class TaskOrderModel extends BaseModel {
 			if (isShow) {
 				MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
 				
-				((AQuery)aq.progress(mPro.mDialog)).ajax(cb);
+				aq.progress(mPro.mDialog).ajax(cb);
 			} else {
 				aq.ajax(cb);
 			}
@@ -117,7 +116,7 @@ public class TaskOrderModel extends BaseModel {
 			cb.url(url).type(JSONObject.class).method(1);
 			
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
-			((AQuery)aq.progress(mPro.mDialog)).ajax(cb);
+			aq.progress(mPro.mDialog).ajax(cb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -145,7 +144,7 @@ public class TaskOrderModel extends BaseModel {
 			cb.url(url).type(JSONObject.class).method(1);
 			
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
-			((AQuery)aq.progress(mPro.mDialog)).ajax(cb);
+			aq.progress(mPro.mDialog).ajax(cb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -174,7 +173,7 @@ public class TaskOrderModel extends BaseModel {
 			cb.url(url).type(JSONObject.class).method(1);
 			
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
-			((AQuery)aq.progress(mPro.mDialog)).ajax(cb);
+			aq.progress(mPro.mDialog).ajax(cb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -202,7 +201,7 @@ public class TaskOrderModel extends BaseModel {
 			cb.url(url).type(JSONObject.class).method(1);
 			
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
-			((AQuery)aq.progress(mPro.mDialog)).ajax(cb);
+			aq.progress(mPro.mDialog).ajax(cb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -232,7 +231,7 @@ public class TaskOrderModel extends BaseModel {
 			cb.url(url).type(JSONObject.class).method(1);
 			
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
-			((AQuery)aq.progress(mPro.mDialog)).ajax(cb);
+			aq.progress(mPro.mDialog).ajax(cb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -7,7 +7,6 @@ import cn.mirero.utils.ApiInterface;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.BeeFramework.view.MyProgressDialog;
-import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class TerminalTaskModel extends BaseModel {
 			if (isShow) {
 				MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
 
-				((AQuery) aq.progress(mPro.mDialog)).ajax(cb);
+				aq.progress(mPro.mDialog).ajax(cb);
 			} else {
 				aq.ajax(cb);
 			}
@@ -135,7 +134,7 @@ public class TerminalTaskModel extends BaseModel {
 			cb.url(url).type(JSONObject.class).method(1);
 
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
-			((AQuery) aq.progress(mPro.mDialog)).ajax(cb);
+			aq.progress(mPro.mDialog).ajax(cb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -169,7 +168,7 @@ public class TerminalTaskModel extends BaseModel {
 			cb.url(url).type(JSONObject.class).method(1);
 
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
-			((AQuery) aq.progress(mPro.mDialog)).ajax(cb);
+			aq.progress(mPro.mDialog).ajax(cb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

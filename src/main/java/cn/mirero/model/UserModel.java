@@ -9,7 +9,6 @@ import cn.mirero.utils.MD5;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.BeeFramework.view.MyProgressDialog;
-import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
@@ -91,7 +90,7 @@ public class UserModel extends BaseModel {
 			cb.param("passWord", MD5.Md5(passWord));
 			cb.url(url).type(JSONObject.class).method(1);
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
-			((AQuery) aq.progress(mPro.mDialog)).ajax(cb);
+			aq.progress(mPro.mDialog).ajax(cb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -132,7 +131,7 @@ public class UserModel extends BaseModel {
 			cb.url(url).type(JSONObject.class).method(1);
 			if (isShow) {
 				MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
-				((AQuery) aq.progress(mPro.mDialog)).ajax(cb);
+				aq.progress(mPro.mDialog).ajax(cb);
 			}else {
 				aq.ajax(cb);
 			}
@@ -159,7 +158,7 @@ public class UserModel extends BaseModel {
 		try {
 			cb.url(url).type(JSONObject.class).method(1);
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
-			((AQuery) aq.progress(mPro.mDialog)).ajax(cb);
+			aq.progress(mPro.mDialog).ajax(cb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
