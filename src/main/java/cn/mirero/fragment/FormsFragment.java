@@ -137,9 +137,9 @@ public class FormsFragment extends BaseFragment implements BusinessResponse,
 		pageNow++;
 		System_Out.systemOut("onLoadMore-->pageNow-->" + pageNow);
 		// When the last page was not full no request is sent. For example, total 18 only shows
-		// "加载完成". A Toast duration of 0 is LENGTH_SHORT.
+		// "加载完成".
 		if (total < 30 * (pageNow - 1)) {
-			Toast.makeText(getActivity(), "加载完成", 0).show();
+			Toast.makeText(getActivity(), "加载完成", Toast.LENGTH_SHORT).show();
 		} else {
 			formsModel.getFormsList(beeFrameworkApp.getUser_2().getDeptid(),
 					pageNow, 30);

@@ -1,5 +1,6 @@
 package cn.mirero.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -113,7 +114,7 @@ public class TaskOrderFragment1 extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads only when the detail screen returns RESULT_OK for this request code. Cancelling
 		// leaves the list as it is.
-		if (resultCode == getActivity().RESULT_OK && requestCode == REQUEST_DETAIL_CODE) {
+		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_DETAIL_CODE) {
 			dataModel.orderSearch(app.getUser_2().getDeptid(), type, false);
 		}
 	}

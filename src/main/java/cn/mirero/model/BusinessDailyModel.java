@@ -7,6 +7,7 @@ import cn.mirero.utils.ApiInterface;
 
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
+import com.androidquery.util.Constants;
 import com.external.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class BusinessDailyModel extends BaseModel {
 			cb.param("depId", depId);
 			cb.param("nowDay", day);
 
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 			aq.ajax(cb);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,6 +8,7 @@ import cn.mirero.utils.System_Out;
 
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
+import com.androidquery.util.Constants;
 import com.external.androidquery.callback.AjaxStatus;
 
 import org.json.JSONException;
@@ -52,7 +53,7 @@ public class ProhibitedGoodsModel extends BaseModel{
 		};
 		
 		try {
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 			aq.ajax(cb);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,6 +8,7 @@ import cn.mirero.utils.System_Out;
 
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
+import com.androidquery.util.Constants;
 import com.external.androidquery.callback.AjaxStatus;
 
 import org.json.JSONException;
@@ -55,7 +56,7 @@ public class SettingModel extends BaseModel{
 		try {
 			cb.param("deptid", depId);
 			
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 			aq.ajax(cb);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -91,7 +92,7 @@ public class SettingModel extends BaseModel{
 			cb.param("deptid", depId);
 			cb.param("strWeb", strWeb);
 			
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 			aq.ajax(cb);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,6 +7,7 @@ import cn.mirero.utils.ApiInterface;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.BeeFramework.view.MyProgressDialog;
+import com.androidquery.util.Constants;
 import com.external.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class TaskOrderModel extends BaseModel {
 			cb.param("deptId", deptId);						// 配送站点ID
 			cb.param("type", type);							// 查询方式
 			
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 			
 			if (isShow) {
 				MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
@@ -113,7 +114,7 @@ public class TaskOrderModel extends BaseModel {
 			cb.param("orderId", orderId);					// 订单ID
 			cb.param("userName", userName);					// 配送员用户名
 			
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 			
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
 			aq.progress(mPro.mDialog).ajax(cb);
@@ -141,7 +142,7 @@ public class TaskOrderModel extends BaseModel {
 			cb.param("orderId", orderId);					// 订单ID
 			cb.param("userName", userName);					// 配送员用户名
 			
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 			
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
 			aq.progress(mPro.mDialog).ajax(cb);
@@ -170,7 +171,7 @@ public class TaskOrderModel extends BaseModel {
 			cb.param("userName", userName);					// 配送员用户名
 			cb.param("cancleReasons", cancleReasons);		// 取消原因
 			
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 			
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
 			aq.progress(mPro.mDialog).ajax(cb);
@@ -198,7 +199,7 @@ public class TaskOrderModel extends BaseModel {
 			cb.param("orderId", orderId);					// 订单ID
 			cb.param("userName", userName);					// 配送员用户名
 			
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 			
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
 			aq.progress(mPro.mDialog).ajax(cb);
@@ -228,7 +229,7 @@ public class TaskOrderModel extends BaseModel {
 			cb.param("waybillId", waybillId);				// 运单ID
 			cb.param("imageAddrs", imageAddrs);				// 运单附件图片地址
 			
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 			
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
 			aq.progress(mPro.mDialog).ajax(cb);

@@ -7,6 +7,7 @@ import cn.mirero.utils.ApiInterface;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.BeeFramework.view.MyProgressDialog;
+import com.androidquery.util.Constants;
 import com.external.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class TerminalTaskModel extends BaseModel {
 			cb.param("searchType", searchType); 		// 查询条件
 			cb.param("userName", userName); 			// 用户名称
 
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 
 			if (isShow) {
 				MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
@@ -131,7 +132,7 @@ public class TerminalTaskModel extends BaseModel {
 			cb.param("remark", remark); 				// 备注
 			cb.param("waybillId", waybillId); 			// 运单ID
 
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
 			aq.progress(mPro.mDialog).ajax(cb);
@@ -165,7 +166,7 @@ public class TerminalTaskModel extends BaseModel {
 			cb.param("imageAddrs", imageAddrs); 		// 运单附件图片地址
 			cb.param("signType", signType); 			// 签收类型
 
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
 			aq.progress(mPro.mDialog).ajax(cb);

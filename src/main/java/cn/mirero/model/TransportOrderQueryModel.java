@@ -9,6 +9,7 @@ import cn.mirero.transport_order_query.entity.TrackInfo;
 
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
+import com.androidquery.util.Constants;
 import com.external.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class TransportOrderQueryModel extends BaseModel {
 		
 		try {
 			cb.param("wayBillId", wayBillId);
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 			aq.ajax(cb);
 		} catch (Exception e) {
 			e.printStackTrace();

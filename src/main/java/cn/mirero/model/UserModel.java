@@ -9,6 +9,7 @@ import cn.mirero.utils.MD5;
 import com.BeeFramework.model.BaseModel;
 import com.BeeFramework.model.BeeCallback;
 import com.BeeFramework.view.MyProgressDialog;
+import com.androidquery.util.Constants;
 import com.external.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class UserModel extends BaseModel {
 		try {
 			cb.param("userCode", userCode);
 			cb.param("returnMsg", returnMsg);
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 			aq.ajax(cb);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -88,7 +89,7 @@ public class UserModel extends BaseModel {
 			cb.param("userName", userName);
 			cb.param("userCode", userCode);
 			cb.param("passWord", MD5.Md5(passWord));
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
 			aq.progress(mPro.mDialog).ajax(cb);
 		} catch (Exception e) {
@@ -128,7 +129,7 @@ public class UserModel extends BaseModel {
 			cb.param("deptid", deptid);
 			cb.param("username", username);
 			cb.param("datetime", datetime);
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 			if (isShow) {
 				MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
 				aq.progress(mPro.mDialog).ajax(cb);
@@ -156,7 +157,7 @@ public class UserModel extends BaseModel {
 		};
 		
 		try {
-			cb.url(url).type(JSONObject.class).method(1);
+			cb.url(url).type(JSONObject.class).method(Constants.METHOD_POST);
 			MyProgressDialog mPro = new MyProgressDialog(mContext, "加载中...");
 			aq.progress(mPro.mDialog).ajax(cb);
 		} catch (Exception e) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.mirero.utils.ApiInterface;
 import cn.mirero.utils.System_Out;
 
+import com.androidquery.util.Constants;
 import com.external.androidquery.AQuery;
 import com.external.androidquery.callback.AjaxCallback;
 import com.external.androidquery.callback.AjaxStatus;
@@ -100,7 +101,7 @@ public class MyCameraView extends LinearLayout {
 				}
 			}
 		};
-		cb.url(uploadServiceUrl).type(JSONObject.class).method(1);
+		cb.url(uploadServiceUrl).type(JSONObject.class).method(Constants.METHOD_POST);
 		cb.param("file", file);
 		new AQuery(getContext()).ajax(cb);
 	}

@@ -3,6 +3,7 @@ package cn.mirero.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -40,13 +41,12 @@ public class StrokeRelativeLayout extends RelativeLayout {
 	private void initValue(Context context, AttributeSet attrs) {
 		// A background, even a transparent one, clears the layout's will-not-draw flag, so onDraw
 		// below runs.
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StrokeMyRelativeLayout, 0, 0);
-		// attribute indices: top, right, bottom, left
-		topSize = ta.getDimensionPixelSize(0, 0);
-		rightSize = ta.getDimensionPixelSize(1, 0);
-		bottomSize = ta.getDimensionPixelSize(2, 0);
-		leftSize = ta.getDimensionPixelSize(3, 0);
+		topSize = ta.getDimensionPixelSize(R.styleable.StrokeMyRelativeLayout_strokeTop, 0);
+		rightSize = ta.getDimensionPixelSize(R.styleable.StrokeMyRelativeLayout_strokeRight, 0);
+		bottomSize = ta.getDimensionPixelSize(R.styleable.StrokeMyRelativeLayout_strokeBottom, 0);
+		leftSize = ta.getDimensionPixelSize(R.styleable.StrokeMyRelativeLayout_strokeLeft, 0);
 		ta.recycle();
 
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

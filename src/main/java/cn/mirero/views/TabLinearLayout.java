@@ -51,7 +51,7 @@ public class TabLinearLayout extends LinearLayout implements View.OnClickListene
 		rightDrawable = getResources().getDrawable(R.drawable.tab_right_bg);
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TabLinearLayoutWidget, defStyle, 0);
-		tabItems = ta.getTextArray(0);
+		tabItems = ta.getTextArray(R.styleable.TabLinearLayoutWidget_tabTexts);
 		ta.recycle();
 
 		lienPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
