@@ -174,10 +174,9 @@ public class BusinessDaily1Fragment extends Fragment implements BusinessResponse
 				System_Out.systemOut("1-->url-->" + url);
 				System_Out.systemOut("1-->jo-->" + jo);
 				System_Out.systemOut("1-->businessDailyModel.listBusinessDaily-->" + businessDailyModel.listBusinessDaily.size());
-				HashMap<String, Object> map = new HashMap<String, Object>();
 				// Only the first entry is shown. Each key must be present, as toString is called on
 				// every value.
-				map = businessDailyModel.listBusinessDaily.get(0);
+				HashMap<String, Object> map = businessDailyModel.listBusinessDaily.get(0);
 				tvItem1.setText(map.get("TotalVotes").toString());
 				tvItem2.setText(map.get("TotalWeight").toString());
 				tvItem3.setText(map.get("TotalVolume").toString());

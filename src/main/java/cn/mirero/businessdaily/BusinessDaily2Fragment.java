@@ -145,10 +145,9 @@ public class BusinessDaily2Fragment extends Fragment implements BusinessResponse
 				System_Out.systemOut("2-->businessDailyModel.listBusinessDaily-->" + businessDailyModel.listBusinessDaily.size());
 				
 				
-				HashMap<String, Object> map = new HashMap<String, Object>();
 				// Only the first entry is shown. All four keys must be present, as toString is
 				// called on each.
-				map = businessDailyModel.listBusinessDaily.get(0);
+				HashMap<String, Object> map = businessDailyModel.listBusinessDaily.get(0);
 				tvItem1.setText(map.get("SettlementIncome").toString());
 				tvItem2.setText(map.get("SettlementCost").toString());
 				tvItem3.setText(map.get("Difference").toString());

@@ -82,14 +82,12 @@ public class MessagesFragment extends BaseFragment implements
 		// On the first run nothing is stored, so the current time is returned. Either way the
 		// current time is kept and saved only when the reply succeeds.
 		String time = PreferencesUtil.getStr(getActivity(), PF_MESSAGE_TIME);
-		String tempTime;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		if (TextUtils.isEmpty(time)) {
 			time = format.format(new Date());
 			requestTime = time;
 		} else {
-			tempTime = format.format(new Date());
-			requestTime = tempTime;
+			requestTime = format.format(new Date());
 		}
 
 		return time;

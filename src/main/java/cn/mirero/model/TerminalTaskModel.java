@@ -69,8 +69,7 @@ public class TerminalTaskModel extends BaseModel {
 								hm.put("ReceTotal", transferJSONData(subItemJsonObj, "ReceTotal"));					// 应收合计
 								hm.put("SettlementIncome", transferJSONData(subItemJsonObj, "SettlementIncome"));	// 结算收入
 								hm.put("ifwf", transferJSONData(subItemJsonObj, "ifwf"));
-								String DeliveryMode = transferJSONData(subItemJsonObj, "DeliveryMode");				// 配送方式
-								hm.put("DeliveryMode", DeliveryMode);
+								hm.put("DeliveryMode", transferJSONData(subItemJsonObj, "DeliveryMode"));			// 配送方式
 								searchResultTaskdData.add(hm);
 							}
 						}

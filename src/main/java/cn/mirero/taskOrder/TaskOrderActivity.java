@@ -54,8 +54,7 @@ public class TaskOrderActivity extends BaseActivity implements TabLinearLayout.M
     @Override
     protected void onResume() {
         super.onResume();
-        int index = mIndex;
-        tabOnClick(index);
+        tabOnClick(mIndex);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package cn.mirero.terminal;
 
-import java.util.Objects;
-
 /** 外发承运商记录 */
 public class OutboundCarrier {
 
@@ -40,20 +38,5 @@ public class OutboundCarrier {
 
 	public void setAddress(String address) {
 		this.address = address;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof OutboundCarrier)) {
-			return false;
-		}
-		OutboundCarrier other = (OutboundCarrier) o;
-		return id == other.id && Objects.equals(carrier, other.carrier)
-				&& Objects.equals(phone, other.phone) && Objects.equals(address, other.address);
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(id, carrier, phone, address);
 	}
 }

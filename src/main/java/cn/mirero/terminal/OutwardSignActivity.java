@@ -247,14 +247,7 @@ public class OutwardSignActivity extends BaseActivity implements
 					int result = carrierDao.deleteData(item.getId());
 					// The list changes only when exactly one row was deleted.
 					if (result == 1) {
-						OutboundCarrier carrier = new OutboundCarrier();
-						carrier.setId(item.getId());
-						carrier.setCarrier(item.getCarrier());
-						carrier.setPhone(item.getPhone());
-						carrier.setAddress(item.getAddress());
-						// remove(Object) matches by equals, so this copy removes the entry only if
-						// OutboundCarrier equality compares these fields.
-						historyDatas.remove(carrier);
+						historyDatas.remove(item);
 						adapter.notifyDataSetChanged();
 					}
 				}

@@ -4,7 +4,6 @@ import com.external.activeandroid.Model;
 import com.external.activeandroid.annotation.Column;
 import com.external.activeandroid.annotation.Table;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,7 +42,6 @@ public class statusespublic_timelineRequest extends Model {
 	public JSONObject toJson() throws JSONException {
 
 		JSONObject localItemObject = new JSONObject();
-		JSONArray array = new JSONArray();
 		localItemObject.put("count", this.count);
 		localItemObject.put("source", this.source);
 		// Putting a null value leaves that key out of the JSON.
