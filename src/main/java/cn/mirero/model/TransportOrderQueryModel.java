@@ -51,24 +51,24 @@ public class TransportOrderQueryModel extends BaseModel {
 						if (jAListTrackInfo != null && jAListGoodsInfo != null) {
 							transportOrderData.add("跟踪信息");
 							for (int i = 0; i < jAListTrackInfo.length(); i++) {
-								JSONObject subItem1Object = jAListTrackInfo.getJSONObject(i);
-								TrackInfo item1 = new TrackInfo();
-								String[] item = transferJSONData(subItem1Object, "tracetime").split(" ");
-								item1.setDate(item[0]);
-								item1.setTime(item.length > 1 ? item[1] : "");
-								item1.setAddr(transferJSONData(subItem1Object, "TRACEremark"));
-								item1.setWaybillid(transferJSONData(subItem1Object, "waybillid"));
-								listTrackInfo.add(item1);
-								transportOrderData.add(item1);
+								JSONObject trackObject = jAListTrackInfo.getJSONObject(i);
+								TrackInfo trackInfo = new TrackInfo();
+								String[] dateTime = transferJSONData(trackObject, "tracetime").split(" ");
+								trackInfo.setDate(dateTime[0]);
+								trackInfo.setTime(dateTime.length > 1 ? dateTime[1] : "");
+								trackInfo.setAddr(transferJSONData(trackObject, "TRACEremark"));
+								trackInfo.setWaybillid(transferJSONData(trackObject, "waybillid"));
+								listTrackInfo.add(trackInfo);
+								transportOrderData.add(trackInfo);
 							}
 							transportOrderData.add("货物信息");
 							for (int i = 0; i < jAListGoodsInfo.length(); i++) {
-								JSONObject subItem2Object = jAListGoodsInfo.getJSONObject(i);
-								GoodsInfo item2 = new GoodsInfo();
-								item2.setDisplayProject(transferJSONData(subItem2Object, "DisplayProject"));
-								item2.setDisplayValue(transferJSONData(subItem2Object, "DisplayValue"));
-								item2.setWaybillid(transferJSONData(subItem2Object, "waybillid"));
-								listGoodsInfo.add(item2);
+								JSONObject goodsObject = jAListGoodsInfo.getJSONObject(i);
+								GoodsInfo goodsInfo = new GoodsInfo();
+								goodsInfo.setDisplayProject(transferJSONData(goodsObject, "DisplayProject"));
+								goodsInfo.setDisplayValue(transferJSONData(goodsObject, "DisplayValue"));
+								goodsInfo.setWaybillid(transferJSONData(goodsObject, "waybillid"));
+								listGoodsInfo.add(goodsInfo);
 							}
 							transportOrderData.add(listGoodsInfo);
 						}
